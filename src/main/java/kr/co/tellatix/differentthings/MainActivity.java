@@ -1,0 +1,67 @@
+package kr.co.tellatix.differentthings;
+
+import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class MainActivity extends Activity {
+
+	AdView adView;
+	View gameView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().setFormat(PixelFormat.TRANSLUCENT);
+		setContentView(R.layout.main);
+
+		AdRequest adRequest = new AdRequest.Builder().build();
+
+		adView = (AdView) findViewById(R.id.adView);
+		adView.loadAd(adRequest);
+		// The ad loads now but stays hidden until the handler gets message 0.
+		adView.setVisibility(View.INVISIBLE);
+
+		SendMessgeHandler sHandler = new SendMessgeHandler(this, adView);
+
+		RelativeLayout rlinear = (RelativeLayout) findViewById(R.id.rl_game);
+		// Full width. The height follows the view's own measured size.
+		RelativeLayout.LayoutParams paramsToGameView = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+		gameView = new GameView(this, sHandler);
+
+		gameView.setLayoutParams(paramsToGameView);
+		rlinear.addView(gameView);
+		// Keeps the display awake while this window is visible.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	/**
+	 * gameView is held as a plain View, so it is cast to reach the pause and resume calls.
+	 */
+	@Override
+	protected void onResume() {
+		((GameView) gameView).resumeGame();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		((GameView) gameView).pauseGame();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+}
