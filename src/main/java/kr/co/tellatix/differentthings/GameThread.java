@@ -253,7 +253,7 @@ public class GameThread extends Thread {
 			int bottom = listRect.get(i).bottom;
 			
 			drawDifRect = new Rect(left, top, right, bottom);
-			if (tempRect.intersect(listRect.get(i)) || tempRect.intersect(drawDifRect)) {
+			if (Rect.intersects(tempRect, listRect.get(i)) || Rect.intersects(tempRect, drawDifRect)) {
 				// Touching an item that is already cleared returns true with no score change.
 				if (arrClearItem[i]) {
 					return true;
