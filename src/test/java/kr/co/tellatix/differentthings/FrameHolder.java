@@ -36,17 +36,7 @@ class FrameHolder implements SurfaceHolder {
 	/** Waits, at most ten seconds, until count more frames are posted. */
 	void awaitFrames(int count) {
 		int until = frames + count;
-		long end = System.currentTimeMillis() + 10000;
-		while (frames < until) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no frame posted");
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		MainActivityTest.waitFor(() -> frames >= until);
 	}
 
 	@Override
