@@ -407,7 +407,7 @@ public class GameThread extends Thread {
 				while(isOk) {
 					for (int j=0 ; j < listRect.size() ; j++) {
 						if (tempRect.intersect(listRect.get(j))) {
-							x = makeX();
+							x = makeFullX();
 							y = makeY();
 							tempRect = new Rect(x, y, x + mItemWidth, y + mItemWidth);
 							break;
@@ -460,7 +460,7 @@ public class GameThread extends Thread {
 	public void drawScore(int score) {
 		graphics.setColor(Color.WHITE);
 		graphics.setFontSize(normalFontSize);
-		graphics.drawString("Score " + score, mWidth / 2 - graphics.stringWidth(strBestScore)/2, mHeight);
+		graphics.drawString("Score " + score, mWidth / 2 - graphics.stringWidth("Score " + score)/2, mHeight);
 	}
 	
 	public void drawBestScore() {
@@ -716,14 +716,19 @@ public class GameThread extends Thread {
 							drawTarget(touchDrawRect);
 						}
 						
-						// The next stage gets one more item. Its layout is built now, before the
-						// ready screen.
+						// The next stage gets one more item while one fits. Its layout is built now,
+						// before the ready screen.
 						if (isClearCount(mMadeDifCount)) {
 							delayTerm = 0;
 							scene = Consts.S_STAGECLEAR;
 							score += 8;
 							soundPool.play(soundStageClear, 1, 1, 0, 0, 1);
-							mCurrentStageCharacterCount++;
+							// Grows only while the new item surely finds a free spot in the left half:
+							// each placed item rules out at most (2 * mItemWidth - 1)^2 positions.
+							if (mCurrentStageCharacterCount * (2 * mItemWidth - 1) * (2 * mItemWidth - 1)
+									< (mWidth - mHalfWidth - mItemWidth) * (mHeight - (mItemWidth + mMarginTop))) {
+								mCurrentStageCharacterCount++;
+							}
 							makePosition(mCurrentStageCharacterCount);
 						}
 						
@@ -780,9 +785,10 @@ public class GameThread extends Thread {
 				}
 			}
 			
-			// The pause check comes after the canvas is released, between frames.
+			// The pause check comes after the canvas is released, between frames. A stop asked for
+			// while the frame was drawn has spent its notify, so the loop does not wait then.
 			synchronized (this) {
-				if (isWait) {
+				if (isWait && isThreadRun) {
 					try {
 				          wait();
 				    } catch (Exception e) {
@@ -790,5 +796,7 @@ public class GameThread extends Thread {
 				}
 			}
 		}
+		// A stopped thread is never started again, so its sounds are released with it.
+		soundPool.release();
 	}
 }

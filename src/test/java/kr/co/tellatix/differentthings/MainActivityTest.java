@@ -158,11 +158,9 @@ public class MainActivityTest {
 		assertEquals(end - 1000, game.longEndTime);
 	}
 
-	@Test
-	public void findingEveryDifferenceClearsTheStage() {
-		GameThread game = startPlay();
+	/** Touches every differing item of the stage and waits for the next ready screen. */
+	void findEveryDifference(GameThread game) {
 		spreadItems(game);
-		int found = game.mMadeDifCount;
 		boolean[] differing = game.arrDifItem;
 		List<Rect> rects = new ArrayList<>(game.listRect);
 		for (int i = 0; i < differing.length; i++) {
@@ -172,9 +170,23 @@ public class MainActivityTest {
 		}
 		waitFor(() -> game.getScene() == Consts.S_STAGECLEAR);
 		waitFor(() -> game.getScene() == Consts.S_SHOWCARD);
+	}
+
+	@Test
+	public void findingEveryDifferenceClearsTheStage() {
+		GameThread game = startPlay();
+		int found = game.mMadeDifCount;
+		findEveryDifference(game);
 		assertEquals(5 * found + 8, game.score);
 		assertEquals(2, game.mCurrentStage);
 		assertEquals(11, game.listRect.size());
+
+		// 13 items of 32 px are the most that surely find a free spot in a 160x430 px half, so
+		// the stage after them keeps 13.
+		waitFor(() -> game.getScene() == Consts.S_PLAY);
+		game.setCurrentStageCharacterCount(13);
+		findEveryDifference(game);
+		assertEquals(13, game.listRect.size());
 	}
 
 	@Test
@@ -210,9 +222,12 @@ public class MainActivityTest {
 		controller.resume();
 		waitFor(() -> first.getState() != Thread.State.WAITING);
 
+		// Leaving pauses, then destroys the surface before the loop reaches its wait.
+		controller.pause();
 		view.surfaceDestroyed(view.getHolder());
 		first.join(5000);
 		assertFalse(first.isAlive());
+		controller.resume();
 		view.surfaceCreated(view.getHolder());
 		assertNotSame(first, view.gameThread);
 		assertTrue(view.gameThread.isAlive());
