@@ -87,24 +87,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		int scene = gameThread.getScene();
 		switch (touchAction) {
 		case MotionEvent.ACTION_DOWN:
-			// Hides the ad (message 1) and resets score, stage and character count before entering
-			// scene 4.
-			if (scene == 0) {
+			// Hides the ad and resets score, stage and character count before the ready screen.
+			if (scene == Consts.S_TITLE) {
 
-				mHandler.sendEmptyMessage(1);
-				gameThread.setScene(4);
+				mHandler.sendEmptyMessage(Consts.SEND_THREAD_STOP_MESSAGE);
+				gameThread.setScene(Consts.S_SHOWCARD);
 				gameThread.setScore(0);
 				gameThread.setCurrentStage(1);
 				gameThread
 						.setCurrentStageCharacterCount(gameThread.getInitGameCharacterCount());
 				gameThread.makePosition(gameThread.getInitGameCharacterCount());
-			} else if (scene == 1) {
+			} else if (scene == Consts.S_PLAY) {
 				gameThread.isTouchIntersects(touchX, touchY);
-			} else if (scene == 2) {
-				// Other scenes ignore taps.
-				gameThread.setScene(0);
+			} else if (scene == Consts.S_GAMEOVER) {
+				gameThread.setScene(Consts.S_TITLE);
 				gameThread.makeFullPosition(gameThread.getGameTotalCharacterCount());
 			}
+			// Other scenes ignore taps.
 			break;
 		}
 

@@ -8,8 +8,8 @@ import android.view.View;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Created on the UI thread, so AdView changes run there. 0 shows the ad, 1 hides it, and other
- * values are ignored.
+ * Created on the UI thread, so AdView changes run there. SEND_THREAD_INFOMATION shows the ad,
+ * SEND_THREAD_STOP_MESSAGE hides it, and other values are ignored.
  */
 class SendMessgeHandler extends Handler {
 	Context mContext;
@@ -24,12 +24,12 @@ class SendMessgeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what){
-		case 0:
+		case Consts.SEND_THREAD_INFOMATION:
 			mAdView.setVisibility(View.VISIBLE);
 			mAdView.bringToFront();
 			mAdView.invalidate();
 			break;
-		case 1:
+		case Consts.SEND_THREAD_STOP_MESSAGE:
 			mAdView.setVisibility(View.INVISIBLE);
 			break;
 		}
