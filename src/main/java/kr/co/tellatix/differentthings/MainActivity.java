@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdView;
 public class MainActivity extends Activity {
 
 	AdView adView;
-	View gameView;
+	GameView gameView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -23,14 +23,14 @@ public class MainActivity extends Activity {
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.loadAd(adRequest);
-		// The ad loads now but stays hidden until the handler gets message 0.
+		// The ad loads now but stays hidden until the handler gets SEND_THREAD_INFOMATION.
 		adView.setVisibility(View.INVISIBLE);
 
 		SendMessgeHandler sHandler = new SendMessgeHandler(this, adView);
 
-		RelativeLayout rlinear = (RelativeLayout) findViewById(R.id.rl_game);
+		RelativeLayout rlinear = findViewById(R.id.rl_game);
 		// Full width. The height follows the view's own measured size.
 		RelativeLayout.LayoutParams paramsToGameView = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -44,18 +44,15 @@ public class MainActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
-	/**
-	 * gameView is held as a plain View, so it is cast to reach the pause and resume calls.
-	 */
 	@Override
 	protected void onResume() {
-		((GameView) gameView).resumeGame();
+		gameView.resumeGame();
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		((GameView) gameView).pauseGame();
+		gameView.pauseGame();
 		super.onPause();
 	}
 

@@ -40,7 +40,7 @@ public class MainActivityTest {
 	public void setUp() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		view = (GameView) activity.gameView;
+		view = activity.gameView;
 	}
 
 	@After
