@@ -311,12 +311,10 @@ public class GameThread extends Thread {
 	void makePosition(int stageItemCount) {
 		
 		makeInit(stageItemCount);
-		// 현재 스테이지의 아이템 수.
-		int itemCount = stageItemCount;
 		// Must run before the loop, because it sets the mGameDifCount cap checked while placing
 		// items.
 		int[] madeLotto = makeRandCount();
-		for (int i = 0 ; i < itemCount ; i++) {
+		for (int i = 0 ; i < stageItemCount ; i++) {
 			 int x = makeX();
 			 int y = makeY();
 			 if (i == 0) {
@@ -389,12 +387,10 @@ public class GameThread extends Thread {
 	
 	/**
 	 * 타이틀 포지션을 만들어줌 
-	 * @param stage
+	 * @param itemCount
 	 */
-	void makeFullPosition(int stage) {
-		makeInit(stage);
-		// 현재 스테이지의 아이템 수.
-		int itemCount = stage;
+	void makeFullPosition(int itemCount) {
+		makeInit(itemCount);
 		for (int i = 0 ; i < itemCount ; i++) {
 			 int x = makeFullX();
 			 int y = makeY();
@@ -592,8 +588,7 @@ public class GameThread extends Thread {
 	}
 	
 	public Block makeCharacter(Bitmap bitmap) {
-		Block block = new Block(mWidth, mHeight, bitmap);
-		return block;
+		return new Block(mWidth, mHeight, bitmap);
 	}
 	
 	public void run() {
