@@ -29,7 +29,7 @@ public class GameThread extends Thread {
 	 * Height of the black bar along the bottom that holds score and time. makeY keeps items above
 	 * it.
 	 */
-	int mMarginTop = 40; // 밑에 마진.
+	int mMarginBottom = 40; // 밑에 마진.
 	public GameThread gameThread;
 	Context mContext;
 	int mCurrentStage;
@@ -438,7 +438,7 @@ public class GameThread extends Thread {
 	int makeY() {
 		// Keeps the item above the bottom bar. Example: height 1920, item 100 and margin 40 give 0
 		// to 1779.
-		return rand(mHeight - (mItemWidth + mMarginTop));			
+		return rand(mHeight - (mItemWidth + mMarginBottom));			
 	}
 
 	/**
@@ -609,7 +609,7 @@ public class GameThread extends Thread {
 					graphics.fillRect(0, 0, mWidth, mHeight);
 					
 					graphics.setColor(Color.BLACK);
-					graphics.fillRect(0, mHeight - mMarginTop, mWidth, mMarginTop);
+					graphics.fillRect(0, mHeight - mMarginBottom, mWidth, mMarginBottom);
 					
 					drawScore(score);
 					drawBestScore();
@@ -663,8 +663,8 @@ public class GameThread extends Thread {
 						graphics.setColor(Color.BLACK);
 						// Two 2-pixel bars mark the split between the halves and stop above the
 						// bottom bar.
-						graphics.fillRect(mHalfWidth - 2, 0, 2, mHeight - mMarginTop);
-						graphics.fillRect(mHalfWidth + 1, 0, 2, mHeight - mMarginTop);
+						graphics.fillRect(mHalfWidth - 2, 0, 2, mHeight - mMarginBottom);
+						graphics.fillRect(mHalfWidth + 1, 0, 2, mHeight - mMarginBottom);
 						
 						if (currentGameTime <= 0) {
 							strTime = "Time 00:00";
@@ -721,7 +721,7 @@ public class GameThread extends Thread {
 							// Grows only while the new item surely finds a free spot in the left half:
 							// each placed item rules out at most (2 * mItemWidth - 1)^2 positions.
 							if (mCurrentStageCharacterCount * (2 * mItemWidth - 1) * (2 * mItemWidth - 1)
-									< (mWidth - mHalfWidth - mItemWidth) * (mHeight - (mItemWidth + mMarginTop))) {
+									< (mWidth - mHalfWidth - mItemWidth) * (mHeight - (mItemWidth + mMarginBottom))) {
 								mCurrentStageCharacterCount++;
 							}
 							makePosition(mCurrentStageCharacterCount);

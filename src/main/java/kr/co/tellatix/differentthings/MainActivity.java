@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 
 		SendMessgeHandler sHandler = new SendMessgeHandler(this, adView);
 
-		RelativeLayout rlinear = findViewById(R.id.rl_game);
+		RelativeLayout rlGame = findViewById(R.id.rl_game);
 		// Full width. The height follows the view's own measured size.
 		RelativeLayout.LayoutParams paramsToGameView = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 		gameView = new GameView(this, sHandler);
 
 		gameView.setLayoutParams(paramsToGameView);
-		rlinear.addView(gameView);
+		rlGame.addView(gameView);
 		// Keeps the display awake while this window is visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}

@@ -47,7 +47,7 @@ public class GameThreadTest {
 		assertApart(game.listRect);
 		for (int i = 0; i < 12; i++) {
 			Rect rect = game.listRect.get(i);
-			assertTrue(rect.right <= game.mHalfWidth && rect.bottom <= game.mHeight - game.mMarginTop);
+			assertTrue(rect.right <= game.mHalfWidth && rect.bottom <= game.mHeight - game.mMarginBottom);
 			if (game.arrDifItem[i]) {
 				assertNotSame(game.listCharacters.get(i), game.listDifCharacters.get(i));
 			} else {

@@ -51,7 +51,7 @@ public class GraphicsTest {
 	public void framesShowFieldBottomBarSplitAndTarget() {
 		start();
 		Bitmap frame = holder.frame;
-		int fieldBottom = game.mHeight - game.mMarginTop - 1;
+		int fieldBottom = game.mHeight - game.mMarginBottom - 1;
 		int x = 0;
 		while (x < game.mWidth && containsAny(x, fieldBottom)) {
 			x++;
