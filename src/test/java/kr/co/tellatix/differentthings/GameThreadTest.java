@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The rules the jobs rest on: layouts, touches and records. The thread is not started.
+ * GameThread's rules for layouts, touches and records. The thread is not started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameThreadTest {

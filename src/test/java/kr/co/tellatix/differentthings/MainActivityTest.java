@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The game's jobs, driven as the app joins them: MainActivity, its GameView, and the real
+ * The game played as the app puts it together: MainActivity, its GameView, and the real
  * GameThread that the view starts when its surface is created.
  */
 @RunWith(RobolectricTestRunner.class)
