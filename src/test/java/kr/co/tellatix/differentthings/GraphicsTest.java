@@ -70,11 +70,7 @@ public class GraphicsTest {
 		assertEquals(Color.BLACK, frame.getPixel(game.mHalfWidth - 1, 5));
 		assertEquals(Color.BLACK, frame.getPixel(game.mHalfWidth - 1, fieldBottom));
 
-		int i = 0;
-		while (!game.arrDifItem[i]) {
-			i++;
-		}
-		Rect item = game.listRect.get(i);
+		Rect item = game.listRect.get(MainActivityTest.firstItem(game, true));
 		// A pixel on the bottom of the target ring, which is 72 px wide around the touch.
 		int ringX = item.centerX() - 1;
 		int ringY = item.centerY() + 34;
